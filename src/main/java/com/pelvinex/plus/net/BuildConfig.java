@@ -1,0 +1,5 @@
+package com.pelvinex.plus.net;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
