@@ -75,6 +75,9 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 	public String PREF_Monthly = "PreStringMonthly";
 
     public String seed = "YOUR_ENCRYPTION_SEED";
+
+    // the usage portal's address; the system property portal.url points the app at another one
+    public String PORTAL_URL = System.getProperty("portal.url", "https://portal.plus.net/view_my_broadband_usage/index.php");
     
 	public String encryptedusername = null;
     public String encryptedpassword = null;
@@ -357,7 +360,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
         	HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
         	DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters); //Initalize a Default Http Client
-        	HttpGet httpget = new HttpGet("https://portal.plus.net/view_my_broadband_usage/index.php");
+        	HttpGet httpget = new HttpGet(PORTAL_URL);
         	HttpResponse response = null;
 			try 
 			{
@@ -402,7 +405,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 			}
 
 			// Post the credentials to the same page to log in
-			HttpPost httpost = new HttpPost("https://portal.plus.net/view_my_broadband_usage/index.php");
+			HttpPost httpost = new HttpPost(PORTAL_URL);
 
 			
 			EditText usernamestring = (EditText) findViewById(R.id.username);
@@ -727,7 +730,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
     
     private void launchweb() {
     	 
-        Uri uriUrl = Uri.parse("https://portal.plus.net/view_my_broadband_usage/index.php");
+        Uri uriUrl = Uri.parse(PORTAL_URL);
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
         startActivity(launchBrowser); 
        }
