@@ -134,7 +134,7 @@ public class PlusNetActivityTest {
         ActivityController<PlusNetActivity> first = Robolectric.buildActivity(PlusNetActivity.class).setup();
         login(first.get(), "alice", "correct-horse");
         Menu menu = new PopupMenu(first.get(), null).getMenu();
-        first.get().getMenuInflater().inflate(R.menu.menu, menu);
+        first.get().onCreateOptionsMenu(menu);
         first.get().onOptionsItemSelected(menu.findItem(R.id.icontext));
         assertEquals("All PlusNet login data cleared", ShadowToast.getTextOfLatestToast());
         first.pause().stop().destroy();
