@@ -2,7 +2,7 @@
  * Stand-in for the broadband provider's usage portal (the real one can't be had here): a small JDK
  * HTTP server on loopback that serves the usage page. GET gives the login page; POST checks username and
  * password against its accounts file and renders that account's usage page, or the login page again.
- * Accounts file: one account a line, "username,password,used (with GB, MB or KB),allowance in GB,billing period".
+ * Accounts file: one account a line, "username,password,used (with GB, MB or KB),allowance in GB (blank: the page names none),billing period".
  */
 package portal;
 
@@ -59,7 +59,8 @@ public final class PortalStandIn {
     private static String usagePage(String[] account) {
         return "<html><body><h2>Broadband usage for " + account[0].trim() + "</h2>"
                 + "<p>You have used <span class=\"usageAllowance\">" + account[2].trim() + "</span>"
-                + " of your <strong>" + account[3].trim() + "GB allowance</strong> this month.</p>"
+                + (account[3].trim().isEmpty() ? "" : " of your <strong>" + account[3].trim() + "GB allowance</strong>")
+                + " this month.</p>"
                 + "<h3>Your current billing period</h3><p>" + account[4].trim() + "</p></body></html>";
     }
 

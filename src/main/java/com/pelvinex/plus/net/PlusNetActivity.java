@@ -559,7 +559,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 					.toString();
 
 				} 	
-				catch (NumberFormatException e) 
+				catch (NumberFormatException | NullPointerException e) 
 				{
 			        System.err.println("PlusNet Caught IOException: " + e.getMessage());
 			        System.err.println("PlusNet Total Bandwidth (without GB) is (if you reading seeing this please email it to me): " + MAnbrs);

@@ -97,6 +97,10 @@ public class PlusNetActivityTest {
 
     @Test
     public void failedLoginsToast() throws Exception {
+        login(start(), "dave", "gr33n-tea"); // the page names no allowance
+        assertEquals("Sorry, something went wrong: Bad data returned from PlusNet Servers. Try again?",
+                ShadowToast.getTextOfLatestToast());
+
         login(start(), "alice", "wrong");
         assertEquals("Sorry, something went wrong: Wrong username / password or PlusNet website offline",
                 ShadowToast.getTextOfLatestToast());
