@@ -432,14 +432,15 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 				if (responseBody.contains("usageAllowance")) //check to make sure data is legitimate
 				{
 
-					FormatData();
+					if (FormatData())
+					{
+						//send message back to handler so that button status can be updated
+						Message msg = new Message();
+						msg.what =2;
+						myHandle.sendMessage(msg);
 					
-					//send message back to handler so that button status can be updated
-					Message msg = new Message();
-					msg.what =2;
-					myHandle.sendMessage(msg);
-					
-					logonworkedsavedata = true;
+						logonworkedsavedata = true;
+					}
 	    		}
 	    		else
 	    		{
@@ -480,7 +481,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
       }
 
 
-      private void FormatData()
+      private boolean FormatData()
       {
 			currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 
@@ -557,7 +558,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 					.append("Your billing date is:   ").append('\n').append(BillingDate).append('\n')
 					.append("Last updated: ").append('\n').append(currentDateTimeString)
 					.toString();
-
+					return true;
 				} 	
 				catch (NumberFormatException | NullPointerException e) 
 				{
@@ -567,7 +568,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 					Message msg = new Message();
 					msg.what =3;
 					myHandle.sendMessage(msg);
-
+					return false;
 				}
       }
      
