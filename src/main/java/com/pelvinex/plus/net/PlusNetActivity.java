@@ -440,6 +440,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 						myHandle.sendMessage(msg);
 					
 						logonworkedsavedata = true;
+						logout = false;
 					}
 	    		}
 	    		else
