@@ -452,8 +452,10 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 	    		}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				myHandle.sendEmptyMessage(1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				myHandle.sendEmptyMessage(1);
 			}
 
 			try {
