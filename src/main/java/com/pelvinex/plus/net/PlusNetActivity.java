@@ -139,7 +139,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 	{
 		mPrefs = getSharedPreferences(PREFS_NAME, 0);
         
-        encryptedusername = mPrefs.getString(PREF_STRINGUSR, "");
+        encryptedusername = mPrefs.getString(PREF_STRINGUSR, null);
         encryptedpassword = mPrefs.getString(PREF_STRINGPWD, "");
         
         
@@ -174,7 +174,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
     	        
     	        
     	        // If values are present write them to screen
-    	        if(DisplayText != "")
+    	        if(!"".equals(DisplayText))
             	{
     		        //Grey out options if previous logon
     		        button1.setText("Refresh");
@@ -634,7 +634,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 
                 	
                 //Grey out options if previous logon
-            	if(DisplayText != "")
+            	if(!"".equals(DisplayText))
             	{
 	                button1.setText("Refresh");
 	                tempuser.setVisibility(View.GONE);
