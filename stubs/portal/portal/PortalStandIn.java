@@ -37,7 +37,10 @@ public final class PortalStandIn {
         for (String line : Files.readAllLines(accountsFile, StandardCharsets.UTF_8)) {
             String[] account = line.split(",", 5);
             if (account.length == 5) {
-                accounts.put(account[0].trim(), account);
+                for (int i = 0; i < account.length; i++) {
+                    account[i] = account[i].trim();
+                }
+                accounts.put(account[0], account);
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -46,7 +49,7 @@ public final class PortalStandIn {
             if ("POST".equals(exchange.getRequestMethod())) {
                 Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 String[] account = accounts.get(form.getOrDefault("username", ""));
-                if (account != null && account[1].trim().equals(form.get("password"))) {
+                if (account != null && account[1].equals(form.get("password"))) {
                     page = usagePage(account);
                 }
             }
@@ -57,11 +60,11 @@ public final class PortalStandIn {
     }
 
     private static String usagePage(String[] account) {
-        return "<html><body><h2>Broadband usage for " + account[0].trim() + "</h2>"
-                + "<p>You have used <span class=\"usageAllowance\">" + account[2].trim() + "</span>"
-                + (account[3].trim().isEmpty() ? "" : " of your <strong>" + account[3].trim() + "GB allowance</strong>")
+        return "<html><body><h2>Broadband usage for " + account[0] + "</h2>"
+                + "<p>You have used <span class=\"usageAllowance\">" + account[2] + "</span>"
+                + (account[3].isEmpty() ? "" : " of your <strong>" + account[3] + "GB allowance</strong>")
                 + " this month.</p>"
-                + "<h3>Your current billing period</h3><p>" + account[4].trim() + "</p></body></html>";
+                + "<h3>Your current billing period</h3><p>" + account[4] + "</p></body></html>";
     }
 
     private static Map<String, String> form(String body) {
