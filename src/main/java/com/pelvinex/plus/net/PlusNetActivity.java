@@ -137,7 +137,7 @@ public class PlusNetActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume()
 	{
-		mPrefs = getSharedPreferences(PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         
         encryptedusername = mPrefs.getString(PREF_STRINGUSR, null);
         encryptedpassword = mPrefs.getString(PREF_STRINGPWD, "");

@@ -128,7 +128,7 @@ public class PlusNetActivityTest {
         assertEquals(usage, text(next, R.id.usageText));
         assertEquals("31.25% used", text(next, R.id.used));
         assertEquals(View.GONE, next.findViewById(R.id.username).getVisibility());
-        String stored = next.getSharedPreferences("PlusNetActivity", 0).getString("PrefStringpwd", "");
+        String stored = next.getSharedPreferences("PlusNetActivity", Context.MODE_PRIVATE).getString("PrefStringpwd", "");
         assertFalse(stored.isEmpty());
         assertNotEquals("correct-horse", stored);
     }
